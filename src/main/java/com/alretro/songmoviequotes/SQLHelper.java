@@ -24,6 +24,8 @@ public class SQLHelper extends SQLiteOpenHelper {
 	
 	//table "Quote"
 	public static final String QUOTE_TABLE="quote_table";
+	public static final String CATEGORY_TABLE="category_table";
+	public static final String AUTHOR_TABLE="author_table";
 	
 	boolean status=false;
 	File dbfile;
@@ -31,7 +33,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	public SQLHelper(Context context){
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context=context;
-        dbfile=new File(DATABASE_PATH+"/"+DATABASE_NAME);
+        dbfile=context.getDatabasePath(DATABASE_NAME);
         status=dbfile.exists();
         System.out.println(status);
         try{
@@ -40,10 +42,10 @@ public class SQLHelper extends SQLiteOpenHelper {
         	this.close();
             // Copy the database from assests
         	
-            File dir=new File(DATABASE_PATH);
+            File dir=dbfile.getParentFile();
             dir.mkdir();
     		InputStream myinput = context.getAssets().open(DATABASE_NAME); 
-    		String outFileName = DATABASE_PATH+"/"+DATABASE_NAME;
+    		String outFileName = dbfile.getPath();
     		OutputStream myoutput = new FileOutputStream(outFileName);
     		byte[] buffer = new byte[1024];
     		int length;

@@ -1,0 +1,4 @@
+package com.alretro.songmoviequotes;
+
+public class RandomQuotes {
+}
