@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
@@ -14,9 +18,13 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +136,55 @@ public class QuotesAppTest {
 		Activity random = StartApp.open(click(StartApp.launch(), R.id.random));
 		assertTrue(text(random, R.id.quote_author).startsWith("-"));
 		assertTrue(text(random, R.id.quote).length() > 0);
+	}
+
+	static String update(Activity home) throws Exception {
+		StartApp.open(click(home, R.id.update));
+		return message();
+	}
+
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void updateStoresWhatTheServerAddsOncePerDay() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity home = StartApp.launch();
+		assertEquals("Error in Connection", update(home));
+		Process server = new ProcessBuilder("python3", "stubs/quotes_server.py").inheritIO().start();
+		try {
+			for (int tries = 0; server.isAlive() && tries < 50; tries++) {
+				try (Socket up = new Socket("127.0.0.1", 80)) {
+					break;
+				} catch (Exception e) {
+					Thread.sleep(100);
+				}
+			}
+			Activity updated = StartApp.open(click(home, R.id.update));
+			assertEquals("New category added TV Shows\n1 SMS added to Movies\n1 SMS added to Songs\n"
+					+ "1 SMS added to TV Shows\n", message());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(HomeActivity.class.getName(), shadowOf(updated).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(updated.isFinishing());
+			clickItem(StartApp.open(QuoteList.open(home, 59, 1, "TV Shows")), "How you doin'?");
+			assertStarts(QuoteList.class, 8, 2, clickItem(StartApp.open(new Intent(home, AuthorList.class)), "Friends"));
+
+			assertEquals("No updates Available", update(home));
+			home.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("date", "yesterday").commit();
+			assertEquals("No update available", update(home));
+		} finally {
+			server.destroy();
+		}
+	}
+
+	@Test
+	public void updateWithoutNetworkFinishes() throws Exception {
+		Activity home = StartApp.launch();
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity update = StartApp.open(click(home, R.id.update));
+		assertEquals("The device is not connected to internet", ShadowToast.getTextOfLatestToast());
+		assertTrue(update.isFinishing());
 	}
 }
