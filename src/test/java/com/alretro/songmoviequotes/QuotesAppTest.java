@@ -10,9 +10,9 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -168,7 +168,8 @@ public class QuotesAppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(HomeActivity.class.getName(), shadowOf(updated).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(updated.isFinishing());
-			clickItem(StartApp.open(QuoteList.open(home, 59, 1, "TV Shows")), "How you doin'?");
+			Intent tv = clickItem(StartApp.open(new Intent(home, CategoryList.class)), "TV Shows");
+			assertStarts(ViewQuotes.class, 59, 1, clickItem(StartApp.open(tv), "How you doin'?"));
 			assertStarts(QuoteList.class, 8, 2, clickItem(StartApp.open(new Intent(home, AuthorList.class)), "Friends"));
 
 			assertEquals("No updates Available", update(home));
