@@ -88,7 +88,7 @@ public class UpdateApp extends Activity {
 		System.out.println("Month : " + mm);
 		int dd = c.get(Calendar.DAY_OF_MONTH);
 		System.out.println("Day : " + dd);
-		currentdate = new StringBuilder().append(dd).append(mm).append(yy);
+		currentdate = new StringBuilder().append(dd).append('-').append(mm).append('-').append(yy);
 		setdate = preferences.getString("date", "No date");
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -248,6 +248,9 @@ public class UpdateApp extends Activity {
 
 		catch (Exception e) {
 			Log.e("Parsering error", "Cannot parse insput Stream");
+			if (message == null) {
+				message = "Error in Connection";
+			}
 			dedit.putBoolean("update", false);
 			dedit.commit();
 			e.printStackTrace();

@@ -154,7 +154,7 @@ public class ViewFavourites1 extends HomeActivity {
 				final int b_id = deleteButton.getId();
 				int txt_id = layout.getId();
 				final int listindex=i;
-				lclick = (LinearLayout) findViewById(txt_id);
+				lclick = layout;
 				lclick.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						int m= favlist.indexOf(quoteTextView.getText().toString());
@@ -169,6 +169,9 @@ public class ViewFavourites1 extends HomeActivity {
 							if(q_id<=1188){
 								type=2;
 							}
+							else{
+								type=1;
+							}
 							myIntent.putExtra("type", type);
 							startActivityForResult(myIntent, 0);
 						} catch (Exception e) {
@@ -180,7 +183,7 @@ public class ViewFavourites1 extends HomeActivity {
 
 				});
 			
-				bclick = (ImageButton) findViewById(b_id);
+				bclick = deleteButton;
 				
 				bclick.setOnClickListener(new View.OnClickListener() {
 

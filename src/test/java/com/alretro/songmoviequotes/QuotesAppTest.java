@@ -99,6 +99,9 @@ public class QuotesAppTest {
 		assertEquals(1185, opened.getIntExtra("qid", -1));
 		assertEquals("May the Force be with you.", text(StartApp.open(opened), R.id.quote));
 		assertEquals(AuthorList.class.getName(), clickMenu(favourites, R.id.back_settings).getComponent().getClassName());
+		// opening one above 1188 after it goes by category again
+		assertStarts(ViewQuotes.class, 5, 1, click(favourites, ((ViewGroup) table.getChildAt(2)).getChildAt(0).getId()));
+		assertEquals(CategoryList.class.getName(), clickMenu(favourites, R.id.back_settings).getComponent().getClassName());
 
 		View delete = movieRow.getChildAt(1);
 		delete.performClick();
