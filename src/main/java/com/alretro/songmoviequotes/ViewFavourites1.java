@@ -152,7 +152,6 @@ public class ViewFavourites1 extends HomeActivity {
 				separatorRow.addView(separatorLine);
 				table.addView(separatorRow, new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));		
 				final int b_id = deleteButton.getId();
-				int txt_id = layout.getId();
 				final int listindex=i;
 				lclick = layout;
 				lclick.setOnClickListener(new View.OnClickListener() {

@@ -88,19 +88,20 @@ public class QuotesAppTest {
 		table = (TableLayout) favourites.findViewById(R.id.table);
 		assertEquals(4, table.getChildCount());
 		ViewGroup movieRow = (ViewGroup) table.getChildAt(0);
+		ViewGroup songRow = (ViewGroup) table.getChildAt(2);
 		TextView movieText = (TextView) ((ViewGroup) movieRow.getChildAt(0)).getChildAt(0);
 		assertEquals("May the Force be with you.", movieText.getText().toString());
 		assertEquals(Color.WHITE, movieText.getCurrentTextColor());
 		assertEquals(Typeface.createFromAsset(favourites.getAssets(), "font/Papyrus.TTF"), movieText.getTypeface());
 		// a quote above 1188 opens by category, one up to 1188 by author, and Back follows that
-		assertStarts(ViewQuotes.class, 5, 1, click(favourites, ((ViewGroup) table.getChildAt(2)).getChildAt(0).getId()));
+		assertStarts(ViewQuotes.class, 5, 1, click(favourites, songRow.getChildAt(0).getId()));
 		Intent opened = click(favourites, movieRow.getChildAt(0).getId());
 		assertStarts(ViewQuotes.class, 1, 2, opened);
 		assertEquals(1185, opened.getIntExtra("qid", -1));
 		assertEquals("May the Force be with you.", text(StartApp.open(opened), R.id.quote));
 		assertEquals(AuthorList.class.getName(), clickMenu(favourites, R.id.back_settings).getComponent().getClassName());
 		// opening one above 1188 after it goes by category again
-		assertStarts(ViewQuotes.class, 5, 1, click(favourites, ((ViewGroup) table.getChildAt(2)).getChildAt(0).getId()));
+		assertStarts(ViewQuotes.class, 5, 1, click(favourites, songRow.getChildAt(0).getId()));
 		assertEquals(CategoryList.class.getName(), clickMenu(favourites, R.id.back_settings).getComponent().getClassName());
 
 		View delete = movieRow.getChildAt(1);
