@@ -76,7 +76,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	private boolean checkdb(){
 		  boolean checkdb = false;
 		  try{
-		        String myPath = "/data/data/com.alretro.songmoviequotes/databases"+DATABASE_NAME;
+		        String myPath = DATABASE_PATH+DATABASE_NAME;
 		        File dbfile = new File(myPath);
 		        checkdb = dbfile.exists();
 		        } catch(Exception e){
@@ -90,7 +90,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			InputStream myinput=context.getResources().getAssets().open("quotes.db");
 		System.out.println("File opened");
 		
-		String outfilename="/data/data/com.alretro.songmoviequotes/databases" +DATABASE_NAME;
+		String outfilename=DATABASE_PATH +DATABASE_NAME;
 		OutputStream myoutput=new FileOutputStream(outfilename);
 		byte[] buffer=new byte[1024];
 		int length;
