@@ -76,7 +76,7 @@ public class UpdateApp extends Activity {
 		msb = new StringBuilder();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update);
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -174,9 +174,7 @@ public class UpdateApp extends Activity {
 			Log.e("String convert", "Cannot convert insput Stream");
 		}
 
-		RandomQuotes data = new RandomQuotes();
 		// Parse JSON data
-		Category cobj = new Category();
 		try {
 			JSONObject jres = new JSONObject(result);
 			if (result.contains("catlist")) {

@@ -1,4 +1,0 @@
-package com.alretro.songmoviequotes;
-
-public class RandomQuotes {
-}
