@@ -28,15 +28,14 @@ import com.google.android.gms.ads.AdView;
 import java.util.List;
 
 public class ViewFavourites1 extends HomeActivity {
-	private ImageButton bclick,deleteButton;
+	private ImageButton deleteButton;
 	private TableLayout table;
 	private ConnectionMonitor dbsource;
 	private TableRow quoteRow,separatorRow;
 	private int q_id;
-	private TextView quoteTextView,tempTextView;
-	int txtid;
+	private TextView quoteTextView;
 	private int id;
-	private LinearLayout lclick,layout, separatorLine;
+	private LinearLayout layout, separatorLine;
 	private AdView adView;
 	private int listcount;
 	private List<Favourites> favlist;
@@ -60,7 +59,6 @@ public class ViewFavourites1 extends HomeActivity {
 
 		// Load the Papyrus custom font
 		Typeface tf2 = Typeface.createFromAsset(getAssets(), "font/Papyrus.TTF");
-		tempTextView = new TextView(this);
 		setContentView(R.layout.veiwfavourites1);
 		// Admob
 		adView = (AdView) this.findViewById(R.id.adView);
@@ -137,7 +135,6 @@ public class ViewFavourites1 extends HomeActivity {
 				quoteTextView.setTypeface(tf2);
 				quoteTextView.setText(favlist.get(i).getQuote());
 				id = favlist.get(i).getId();
-				txtid = i;
 				layout.setId(i + 2000);
 				quoteTextView.setTextColor(Color.WHITE);
 				deleteButton = new ImageButton(this);
@@ -153,10 +150,8 @@ public class ViewFavourites1 extends HomeActivity {
 				table.addView(separatorRow, new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));		
 				final int b_id = deleteButton.getId();
 				final int listindex=i;
-				lclick = layout;
-				lclick.setOnClickListener(new View.OnClickListener() {
+				layout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						int m= favlist.indexOf(quoteTextView.getText().toString());
 						q_id =favlist.get(listindex).getQ_id();
 						System.out.println(q_id);
 						authorId=favlist.get(listindex).getAuth_id();
@@ -182,9 +177,7 @@ public class ViewFavourites1 extends HomeActivity {
 
 				});
 			
-				bclick = deleteButton;
-				
-				bclick.setOnClickListener(new View.OnClickListener() {
+				deleteButton.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View arg0) {
 						boolean flag = dbsource.deleteFavourite(b_id);
