@@ -58,41 +58,41 @@ public class ViewFavourites1 extends HomeActivity {
 	private void loadContent() {
 
 		// Load the Papyrus custom font
-		Typeface tf2 = Typeface.createFromAsset(getAssets(), "font/Papyrus.TTF");
+		Typeface papyrus = Typeface.createFromAsset(getAssets(), "font/Papyrus.TTF");
 		setContentView(R.layout.veiwfavourites1);
 		// Admob
 		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		final ImageButton b1 = (ImageButton) findViewById(R.id.author);
-		b1.setOnClickListener(new View.OnClickListener() {
+		final ImageButton movies = (ImageButton) findViewById(R.id.author);
+		movies.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i2 = new Intent(v.getContext(), QuoteList.class);
-				i2.putExtra("cat", 57);
-				i2.putExtra("type", 1);
-				i2.putExtra("Catname", catn);
+				Intent moviesIntent = new Intent(v.getContext(), QuoteList.class);
+				moviesIntent.putExtra("cat", 57);
+				moviesIntent.putExtra("type", 1);
+				moviesIntent.putExtra("Catname", catn);
 				SharedPreferences sp = getSharedPreferences("Key",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor edt = sp.edit();
 				edt.putString("Name", "Movies");
 				edt.commit();
-				startActivityForResult(i2, 0);
+				startActivityForResult(moviesIntent, 0);
 			}
 		});
-		final ImageButton b2 = (ImageButton) findViewById(R.id.category);
-		b2.setOnClickListener(new View.OnClickListener() {
+		final ImageButton songs = (ImageButton) findViewById(R.id.category);
+		songs.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i1 = new Intent(v.getContext(), QuoteList.class);
-				i1.putExtra("cat", 58);
-				i1.putExtra("type", 1);
-				i1.putExtra("Catname", catn);
+				Intent songsIntent = new Intent(v.getContext(), QuoteList.class);
+				songsIntent.putExtra("cat", 58);
+				songsIntent.putExtra("type", 1);
+				songsIntent.putExtra("Catname", catn);
 				SharedPreferences sp = getSharedPreferences("Key",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor edt = sp.edit();
 				edt.putString("Name", "Songs");
 				edt.commit();
-				startActivityForResult(i1, 1);
+				startActivityForResult(songsIntent, 1);
 			}
 		});
 		ImageButton fav = (ImageButton) findViewById(R.id.fav);
@@ -132,7 +132,7 @@ public class ViewFavourites1 extends HomeActivity {
 				layout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
 				quoteTextView.setLayoutParams(new TableRow.LayoutParams(quoteWidthPx, TableRow.LayoutParams.WRAP_CONTENT));
 				quoteTextView.setEllipsize(TextUtils.TruncateAt.START);
-				quoteTextView.setTypeface(tf2);
+				quoteTextView.setTypeface(papyrus);
 				quoteTextView.setText(favlist.get(i).getQuote());
 				id = favlist.get(i).getId();
 				layout.setId(i + 2000);
